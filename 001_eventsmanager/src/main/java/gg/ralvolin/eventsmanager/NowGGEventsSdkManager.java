@@ -190,9 +190,12 @@ public class NowGGEventsSdkManager {
     private void createNowGGReceiver(Context context){
         Log.i(TAG, "Registering nowgg receiver");
 
+        // Unregistering clears the callback, so keep the new one for the new receiver
+        NowGGEventCallback callback = nowGGEventCallback;
         if(nowGGReceiver != null) {
             Log.i(TAG, "Disposing previously attached receiver before attaching new one" );
             unregisterEventListener(context);
+            nowGGEventCallback = callback;
         }
 
         IntentFilter filter = new IntentFilter();

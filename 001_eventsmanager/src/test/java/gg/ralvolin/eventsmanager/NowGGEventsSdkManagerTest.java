@@ -1,0 +1,124 @@
+package gg.ralvolin.eventsmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowGGEventsSdkManagerTest {
+
+    private static final ComponentName PLAYER_SERVICE = new ComponentName(
+            "gg.ralvolin.player", "gg.ralvolin.player.unitysdk.UnitySdkMessageService");
+    private static final ComponentName BLUESTACKS_SERVICE = new ComponentName(
+            "com.bluestacks.BstCommandProcessor", "com.bluestacks.BstCommandProcessor.BstCommandProcessorService");
+    private static final String URL = "https://example.com/shop";
+
+    private final NowGGEventsSdkManager manager = NowGGEventsSdkManager.getInstance();
+
+    private static Activity launch(Intent intent) {
+        return Robolectric.buildActivity(Activity.class, intent).create().get();
+    }
+
+    private static Activity launchOnNowGG(Intent intent) {
+        Activity activity = launch(intent);
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.hardware.nowgg", true);
+        return activity;
+    }
+
+    private static Intent nextStartedService(Activity activity) {
+        return shadowOf(activity).getNextStartedService();
+    }
+
+    @Test
+    public void openUrlAsksThePlayerWhenLaunchedInTheCloud() {
+        Activity activity = launchOnNowGG(new Intent().putExtra("cloud.ralvolin.gg", true));
+
+        manager.openUrl(URL, activity);
+
+        Intent started = nextStartedService(activity);
+        assertEquals("gg.ralvolin.OPEN_URL", started.getAction());
+        assertEquals(PLAYER_SERVICE, started.getComponent());
+        assertEquals(URL, started.getStringExtra("url"));
+    }
+
+    @Test
+    public void openUrlAsksBlueStacksWhenNotLaunchedInTheCloudOrWithoutExtras() {
+        for (Intent launchIntent : new Intent[] {new Intent().putExtra("cloud.ralvolin.gg", false), new Intent()}) {
+            Activity activity = launchOnNowGG(launchIntent);
+
+            manager.openUrl(URL, activity);
+
+            Intent started = nextStartedService(activity);
+            assertEquals("openUrl", started.getAction());
+            assertEquals(BLUESTACKS_SERVICE, started.getComponent());
+            assertEquals(URL, started.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void openUrlStartsNothingOffTheNowGGDevice() {
+        Activity activity = launch(new Intent().putExtra("cloud.ralvolin.gg", true));
+
+        manager.openUrl(URL, activity);
+
+        assertNull(nextStartedService(activity));
+    }
+
+    @Test
+    public void sendEventToBrowserPublishesTheEventToThePlayer() {
+        Activity activity = launch(new Intent());
+
+        manager.sendEventToBrowser("levelUp", "{\"level\":3}", activity);
+
+        Intent started = nextStartedService(activity);
+        assertEquals("gg.ralvolin.PUBLISH_EVENT_TO_GAME_WEBSITE", started.getAction());
+        assertEquals(PLAYER_SERVICE, started.getComponent());
+        assertEquals("levelUp", started.getStringExtra("eventName"));
+        assertEquals("{\"level\":3}", started.getStringExtra("eventData"));
+    }
+
+    @Test
+    public void setIdleTimeoutSendsTheSecondsToThePlayer() {
+        Activity activity = launch(new Intent());
+
+        manager.setIdleTimeout(300, activity);
+
+        Intent started = nextStartedService(activity);
+        assertEquals("gg.ralvolin.SET_IDLE_TIMEOUT", started.getAction());
+        assertEquals(PLAYER_SERVICE, started.getComponent());
+        assertEquals(300, started.getIntExtra("idleTimeoutInSecs", -1));
+    }
+
+    @Test
+    public void getAppLaunchDataBundleReturnsTheLaunchExtras() {
+        Activity activity = launch(new Intent().putExtra("teamId", "red"));
+        Bundle bundle = manager.getAppLaunchDataBundle(activity);
+        assertEquals("red", bundle.getString("teamId"));
+        assertFalse(bundle.containsKey("absent"));
+
+        activity.setIntent(null);
+        assertTrue(manager.getAppLaunchDataBundle(activity).isEmpty());
+    }
+
+    @Test
+    public void getAppLaunchDataPropertyReturnsTheValueOrAnEmptyString() {
+        Activity activity = launch(new Intent().putExtra("teamId", "red"));
+        assertEquals("red", manager.getAppLaunchDataProperty("teamId", activity));
+        assertEquals("", manager.getAppLaunchDataProperty("absent", activity));
+
+        activity.setIntent(null);
+        assertEquals("", manager.getAppLaunchDataProperty("teamId", activity));
+    }
+}
