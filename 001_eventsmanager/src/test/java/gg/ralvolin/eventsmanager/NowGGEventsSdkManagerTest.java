@@ -37,8 +37,11 @@ public class NowGGEventsSdkManagerTest {
         return activity;
     }
 
-    private static Intent nextStartedService(Activity activity) {
-        return shadowOf(activity).getNextStartedService();
+    private static Intent assertStartedService(Activity activity, String action, ComponentName component) {
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(action, started.getAction());
+        assertEquals(component, started.getComponent());
+        return started;
     }
 
     @Test
@@ -47,9 +50,7 @@ public class NowGGEventsSdkManagerTest {
 
         manager.openUrl(URL, activity);
 
-        Intent started = nextStartedService(activity);
-        assertEquals("gg.ralvolin.OPEN_URL", started.getAction());
-        assertEquals(PLAYER_SERVICE, started.getComponent());
+        Intent started = assertStartedService(activity, "gg.ralvolin.OPEN_URL", PLAYER_SERVICE);
         assertEquals(URL, started.getStringExtra("url"));
     }
 
@@ -60,9 +61,7 @@ public class NowGGEventsSdkManagerTest {
 
             manager.openUrl(URL, activity);
 
-            Intent started = nextStartedService(activity);
-            assertEquals("openUrl", started.getAction());
-            assertEquals(BLUESTACKS_SERVICE, started.getComponent());
+            Intent started = assertStartedService(activity, "openUrl", BLUESTACKS_SERVICE);
             assertEquals(URL, started.getStringExtra("url"));
         }
     }
@@ -73,7 +72,7 @@ public class NowGGEventsSdkManagerTest {
 
         manager.openUrl(URL, activity);
 
-        assertNull(nextStartedService(activity));
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test
@@ -82,9 +81,7 @@ public class NowGGEventsSdkManagerTest {
 
         manager.sendEventToBrowser("levelUp", "{\"level\":3}", activity);
 
-        Intent started = nextStartedService(activity);
-        assertEquals("gg.ralvolin.PUBLISH_EVENT_TO_GAME_WEBSITE", started.getAction());
-        assertEquals(PLAYER_SERVICE, started.getComponent());
+        Intent started = assertStartedService(activity, "gg.ralvolin.PUBLISH_EVENT_TO_GAME_WEBSITE", PLAYER_SERVICE);
         assertEquals("levelUp", started.getStringExtra("eventName"));
         assertEquals("{\"level\":3}", started.getStringExtra("eventData"));
     }
@@ -95,9 +92,7 @@ public class NowGGEventsSdkManagerTest {
 
         manager.setIdleTimeout(300, activity);
 
-        Intent started = nextStartedService(activity);
-        assertEquals("gg.ralvolin.SET_IDLE_TIMEOUT", started.getAction());
-        assertEquals(PLAYER_SERVICE, started.getComponent());
+        Intent started = assertStartedService(activity, "gg.ralvolin.SET_IDLE_TIMEOUT", PLAYER_SERVICE);
         assertEquals(300, started.getIntExtra("idleTimeoutInSecs", -1));
     }
 
