@@ -123,11 +123,11 @@ public class NowGGEventsSdkManager {
     /**
      * Returns Bundle object from intent
      * @param activity Context on which intent is to be fetched from
-     * @return the extras of the intent, or an empty Bundle object if there is no intent
+     * @return the extras of the intent, or an empty Bundle object if there is no intent or it has no extras
      */
     public Bundle getAppLaunchDataBundle(Activity activity){
         Bundle result;
-        if(activity.getIntent() == null){
+        if(activity.getIntent() == null || activity.getIntent().getExtras() == null){
             result = new Bundle();
         } else{
             result = activity.getIntent().getExtras();

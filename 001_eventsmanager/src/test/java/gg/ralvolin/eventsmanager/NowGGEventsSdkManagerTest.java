@@ -102,6 +102,7 @@ public class NowGGEventsSdkManagerTest {
         Bundle bundle = manager.getAppLaunchDataBundle(activity);
         assertEquals("red", bundle.getString("teamId"));
         assertFalse(bundle.containsKey("absent"));
+        assertTrue(manager.getAppLaunchDataBundle(launch(new Intent())).isEmpty());
 
         activity.setIntent(null);
         assertTrue(manager.getAppLaunchDataBundle(activity).isEmpty());

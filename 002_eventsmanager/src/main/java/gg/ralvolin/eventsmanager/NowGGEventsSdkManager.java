@@ -132,11 +132,9 @@ public class NowGGEventsSdkManager {
      */
     public Bundle getAppLaunchDataBundle(Activity unityInstance) {
         // Get the intent that started the app
-        if (unityInstance.getIntent() == null) {
+        if (unityInstance.getIntent() == null || unityInstance.getIntent().getExtras() == null) {
             return new Bundle();
         }
-        // The result is null, not an empty Bundle, when the launch intent has no extras, so
-        // callers must handle both.
         return unityInstance.getIntent().getExtras();
     }
 

@@ -85,7 +85,7 @@ public class NowGGEventsSdkManager {
     }
 
     public Bundle getAppLaunchDataBundle(Activity activity) {
-        if (activity.getIntent() == null) {
+        if (activity.getIntent() == null || activity.getIntent().getExtras() == null) {
             return new Bundle();
         } else {
             return activity.getIntent().getExtras();
