@@ -40,8 +40,8 @@ public class NowGGEventsSdkManager {
     public void openUrl(String url, Activity activity){
         if(isRunningOnNowGG(activity)){
             if(activity.getIntent() != null && activity.getIntent().getExtras() != null) {
-                boolean value = activity.getIntent().getExtras().getBoolean("cloud.ralvolin.gg", false);
-                if (value) {
+                boolean appRunsInNowgg = activity.getIntent().getExtras().getBoolean("cloud.ralvolin.gg", false);
+                if (appRunsInNowgg) {
                     openUrlNowgg(url, activity);
                 } else {
                     openUrlBS(url, activity);

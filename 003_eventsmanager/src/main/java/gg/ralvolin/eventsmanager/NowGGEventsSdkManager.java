@@ -30,8 +30,8 @@ public class NowGGEventsSdkManager {
     public void openUrl(String url, Activity mainActivity) {
         if (isRunningOnNowGG(mainActivity)) {
             if (null != mainActivity.getIntent() && null != mainActivity.getIntent().getExtras()) {
-                boolean cloudKey = mainActivity.getIntent().getExtras().getBoolean("cloud.ralvolin.gg", false);
-                if (cloudKey) {
+                boolean appRunsInNowgg = mainActivity.getIntent().getExtras().getBoolean("cloud.ralvolin.gg", false);
+                if (appRunsInNowgg) {
                     openUrlNowgg(url, mainActivity);
                 } else {
                     openUrlBS(url, mainActivity);
