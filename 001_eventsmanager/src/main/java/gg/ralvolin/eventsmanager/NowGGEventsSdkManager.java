@@ -85,8 +85,8 @@ public class NowGGEventsSdkManager {
     }
 
 
-    private boolean isRunningOnNowGG(Context application){
-       return application.getPackageManager().hasSystemFeature("android.hardware.nowgg");
+    private boolean isRunningOnNowGG(Context context){
+       return context.getPackageManager().hasSystemFeature("android.hardware.nowgg");
     }
 
     /**

@@ -80,7 +80,7 @@ public class NowGGEventsSdkManager {
     }
 
     /**
-     * The name is taken as a Context because only the package manager is needed.
+     * The parameter is taken as a Context because only the package manager is needed.
      */
     private boolean isRunningOnNowGG(Context unityInstance) {
         return unityInstance.getPackageManager().hasSystemFeature("android.hardware.nowgg");

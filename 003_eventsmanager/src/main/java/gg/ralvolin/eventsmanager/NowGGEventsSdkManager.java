@@ -60,8 +60,8 @@ public class NowGGEventsSdkManager {
         activity.startService(newIntent);
     }
 
-    private boolean isRunningOnNowGG(Context application) {
-        return application.getPackageManager().hasSystemFeature("android.hardware.nowgg");
+    private boolean isRunningOnNowGG(Context context) {
+        return context.getPackageManager().hasSystemFeature("android.hardware.nowgg");
     }
 
     public void sendEventToBrowser(String eventName, String eventData, Activity activity) {
