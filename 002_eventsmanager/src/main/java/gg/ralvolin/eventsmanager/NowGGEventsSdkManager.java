@@ -155,10 +155,9 @@ public class NowGGEventsSdkManager {
         // If the requested extra is present
         if (unityInstance.getIntent().hasExtra(propertyName)) {
             // Get its value
-            String teamId = unityInstance.getIntent().getStringExtra(propertyName);
             // This can still be null when the key is present but its value is not a String or is
             // null.
-            return teamId;
+            return unityInstance.getIntent().getStringExtra(propertyName);
         }
         return "";
     }
